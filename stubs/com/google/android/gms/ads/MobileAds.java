@@ -1,0 +1,30 @@
+/* Stand-in for the AdMob SDK, which is not available here: a test-ad network that loads at once
+ * once initialised and plays every ad straight through. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public class MobileAds {
+    private static final String TAG = "AdMob";
+
+    private static boolean initialized;
+
+    public static void initialize(Context context, String appId) {
+        Log.i(TAG, "initialize " + appId);
+        initialized = true;
+    }
+
+    /**
+     * Every call hands out a new rewarded ad; the app keeps the one it got in init.
+     */
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new TestRewardedVideoAd();
+    }
+
+    static boolean isInitialized() {
+        return initialized;
+    }
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the IronSource SDK's error, handed to the listeners when a load or show fails. */
+package com.ironsource.mediationsdk.logger;
+
+public class IronSourceError {
+    private final int errorCode;
+    private final String errorMessage;
+
+    public IronSourceError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "error " + errorCode + ": " + errorMessage;
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the IronSource SDK's placement, naming where in the app an ad was shown. */
+package com.ironsource.mediationsdk.model;
+
+public class Placement {
+    private final String placementName;
+
+    public Placement(String placementName) {
+        this.placementName = placementName;
+    }
+}
