@@ -3,6 +3,8 @@
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -18,14 +20,16 @@ public class IronSource {
     private static final int ERROR_NO_PLACEMENT = 2;
     private static final int ERROR_NO_INTERSTITIAL_READY = 3;
 
-    private static boolean initialized;
+    // The app process (its Application) that initialised IronSource.
+    private static Application initializedProcess;
     private static boolean interstitialReady;
     private static RewardedVideoListener rewardedVideoListener;
     private static InterstitialListener interstitialListener;
 
     public static void init(Activity activity, String appKey) {
         Log.i(TAG, "init " + appKey);
-        initialized = true;
+        initializedProcess = activity.getApplication();
+        interstitialReady = false;
     }
 
     public static void setRewardedVideoListener(RewardedVideoListener listener) {
@@ -37,34 +41,20 @@ public class IronSource {
     }
 
     public static void loadInterstitial() {
-        if (!initialized) {
+        if (!initialized()) {
             final IronSourceError error = new IronSourceError(ERROR_NOT_INITIALIZED, "not initialised");
             Log.i(TAG, "load interstitial failed: " + error);
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (interstitialListener != null) {
-                        interstitialListener.onInterstitialAdLoadFailed(error);
-                    }
-                }
-            });
+            post(interstitialListener, () -> interstitialListener.onInterstitialAdLoadFailed(error));
             return;
         }
         Log.i(TAG, "load interstitial");
-        post(new Runnable() {
-            @Override
-            public void run() {
-                interstitialReady = true;
-                if (interstitialListener != null) {
-                    interstitialListener.onInterstitialAdReady();
-                }
-            }
-        });
+        interstitialReady = true;
+        post(interstitialListener, () -> interstitialListener.onInterstitialAdReady());
     }
 
     public static void showRewardedVideo(final String placementName) {
         final IronSourceError error;
-        if (!initialized) {
+        if (!initialized()) {
             error = new IronSourceError(ERROR_NOT_INITIALIZED, "not initialised");
         } else if (placementName == null || placementName.isEmpty()) {
             error = new IronSourceError(ERROR_NO_PLACEMENT, "no placement");
@@ -73,63 +63,21 @@ public class IronSource {
         }
         if (error != null) {
             Log.i(TAG, "show rewarded video " + placementName + " failed: " + error);
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (rewardedVideoListener != null) {
-                        rewardedVideoListener.onRewardedVideoAdShowFailed(error);
-                    }
-                }
-            });
+            post(rewardedVideoListener, () -> rewardedVideoListener.onRewardedVideoAdShowFailed(error));
             return;
         }
 
         Log.i(TAG, "show rewarded video " + placementName);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (rewardedVideoListener != null) {
-                    rewardedVideoListener.onRewardedVideoAdOpened();
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (rewardedVideoListener != null) {
-                    rewardedVideoListener.onRewardedVideoAdStarted();
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (rewardedVideoListener != null) {
-                    rewardedVideoListener.onRewardedVideoAdEnded();
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (rewardedVideoListener != null) {
-                    rewardedVideoListener.onRewardedVideoAdRewarded(new Placement(placementName));
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (rewardedVideoListener != null) {
-                    rewardedVideoListener.onRewardedVideoAdClosed();
-                }
-            }
-        });
+        post(rewardedVideoListener, () -> rewardedVideoListener.onRewardedVideoAdOpened());
+        post(rewardedVideoListener, () -> rewardedVideoListener.onRewardedVideoAdStarted());
+        post(rewardedVideoListener, () -> rewardedVideoListener.onRewardedVideoAdEnded());
+        post(rewardedVideoListener, () -> rewardedVideoListener.onRewardedVideoAdRewarded(new Placement(placementName)));
+        post(rewardedVideoListener, () -> rewardedVideoListener.onRewardedVideoAdClosed());
     }
 
     public static void showInterstitial(String placementName) {
         final IronSourceError error;
-        if (!initialized) {
+        if (!initialized()) {
             error = new IronSourceError(ERROR_NOT_INITIALIZED, "not initialised");
         } else if (!interstitialReady) {
             error = new IronSourceError(ERROR_NO_INTERSTITIAL_READY, "no interstitial ready");
@@ -140,44 +88,16 @@ public class IronSource {
         }
         if (error != null) {
             Log.i(TAG, "show interstitial " + placementName + " failed: " + error);
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (interstitialListener != null) {
-                        interstitialListener.onInterstitialAdShowFailed(error);
-                    }
-                }
-            });
+            post(interstitialListener, () -> interstitialListener.onInterstitialAdShowFailed(error));
             return;
         }
 
         Log.i(TAG, "show interstitial " + placementName);
         // The ready interstitial is used up; the next show needs a new load.
         interstitialReady = false;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (interstitialListener != null) {
-                    interstitialListener.onInterstitialAdOpened();
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (interstitialListener != null) {
-                    interstitialListener.onInterstitialAdShowSucceeded();
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (interstitialListener != null) {
-                    interstitialListener.onInterstitialAdClosed();
-                }
-            }
-        });
+        post(interstitialListener, () -> interstitialListener.onInterstitialAdOpened());
+        post(interstitialListener, () -> interstitialListener.onInterstitialAdShowSucceeded());
+        post(interstitialListener, () -> interstitialListener.onInterstitialAdClosed());
     }
 
     public static void onPause(Activity activity) {
@@ -188,7 +108,16 @@ public class IronSource {
         Log.i(TAG, "onResume");
     }
 
-    private static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+    private static boolean initialized() {
+        return initializedProcess != null && initializedProcess == ActivityThread.currentApplication();
+    }
+
+    /**
+     * Calls the listener back on the main looper; without a listener nobody hears it.
+     */
+    private static void post(Object listener, Runnable callback) {
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(callback);
+        }
     }
 }

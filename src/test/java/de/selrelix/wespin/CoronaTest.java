@@ -14,11 +14,14 @@ import org.luaj.vm2.Varargs;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the app as Android does (Robolectric creates CoronaApplication from the manifest and
@@ -37,10 +40,13 @@ public abstract class CoronaTest {
     protected ActivityController<CoronaActivity> controller;
     protected CoronaActivity activity;
 
-    protected void launch(Intent intent) {
+    /**
+     * Launches the app with this intent; the main file runs the given Lua after its own.
+     */
+    protected void launch(Intent intent, String mainLua) {
         try {
             File main = File.createTempFile("main", ".lua");
-            Files.writeString(main.toPath(), MAIN_LUA);
+            Files.writeString(main.toPath(), MAIN_LUA + mainLua);
             System.setProperty("corona.main", main.getPath());
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -51,7 +57,7 @@ public abstract class CoronaTest {
     }
 
     protected void launch() {
-        launch(new Intent(Intent.ACTION_MAIN));
+        launch(new Intent(Intent.ACTION_MAIN), "");
     }
 
     /**
@@ -70,6 +76,17 @@ public abstract class CoronaTest {
     protected LuaTable heard(String name) {
         return (LuaTable) lua("local found = {} for _, e in ipairs(heard) do if e.name == '" + name
                 + "' then found[#found + 1] = e end end return found").arg1();
+    }
+
+    /**
+     * The messages logged under this tag.
+     */
+    protected static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 
     protected static void idle() {

@@ -2,6 +2,7 @@
  * once initialised and plays every ad straight through. */
 package com.google.android.gms.ads;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.util.Log;
 
@@ -10,11 +11,12 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 public class MobileAds {
     private static final String TAG = "AdMob";
 
-    private static boolean initialized;
+    // The app process (its Application) that initialised AdMob.
+    private static Context initializedProcess;
 
     public static void initialize(Context context, String appId) {
         Log.i(TAG, "initialize " + appId);
-        initialized = true;
+        initializedProcess = context.getApplicationContext();
     }
 
     /**
@@ -25,6 +27,6 @@ public class MobileAds {
     }
 
     static boolean isInitialized() {
-        return initialized;
+        return initializedProcess != null && initializedProcess == ActivityThread.currentApplication();
     }
 }

@@ -3,11 +3,8 @@
 package com.google.android.gms.instantapps;
 
 import android.content.Context;
-import android.util.Log;
 
 public class PackageManagerCompat {
-    private static final String TAG = "InstantApps";
-
     private final Context context;
 
     PackageManagerCompat(Context context) {
@@ -15,18 +12,10 @@ public class PackageManagerCompat {
     }
 
     /**
-     * Returns null when there is no cookie, and also when the platform cannot read cookies at all
-     * (Robolectric's package manager does not support it).
+     * The app's instant app cookie, or null when it has none.
      */
     public byte[] getInstantAppCookie() {
-        byte[] cookie;
-        try {
-            cookie = context.getPackageManager().getInstantAppCookie();
-        } catch (UnsupportedOperationException e) {
-            Log.w(TAG, "getInstantAppCookie not supported here: " + e.getMessage());
-            return null;
-        }
-        Log.i(TAG, "getInstantAppCookie " + (cookie != null ? cookie.length + " bytes" : "null"));
-        return cookie;
+        byte[] cookie = context.getPackageManager().getInstantAppCookie();
+        return cookie.length == 0 ? null : cookie;
     }
 }
