@@ -2918,8 +2918,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 Log.i("OneTrust","onSuccess: " + otPublishersHeadlessSDK.getOTSDKData());
                 if (otPublishersHeadlessSDK.shouldShowBanner()) {
                     // show sdk banner UI after success
-                    otPublishersHeadlessSDK.setupUI((FragmentActivity) CoronaEnvironment.getCoronaActivity().getApplicationContext(), 0);
-                    otPublishersHeadlessSDK.showBannerUI((FragmentActivity) CoronaEnvironment.getCoronaActivity().getApplicationContext());
+                    otPublishersHeadlessSDK.setupUI((FragmentActivity) CoronaEnvironment.getCoronaActivity(), 0);
+                    otPublishersHeadlessSDK.showBannerUI((FragmentActivity) CoronaEnvironment.getCoronaActivity());
                 }
             }
 
