@@ -5,7 +5,6 @@
  */
 package com.onetrust.otpublishers.headless.Public;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -36,8 +35,6 @@ public class OTPublishersHeadlessSDK {
     private String domainId;
     private String languageCode;
     private OTSdkParams params;
-    private Activity activity;
-    private int uiType;
 
     public OTPublishersHeadlessSDK(Context context) {
         this.context = context;
@@ -45,23 +42,12 @@ public class OTPublishersHeadlessSDK {
 
     public void initOTSDKData(String domainUrl, String domainId, String languageCode, OTSdkParams params, final OTCallback callback) {
         Log.i(TAG, "initOTSDKData " + domainUrl + " " + domainId + " " + languageCode);
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-        if (domainUrl == null || domainUrl.isEmpty() || domainId == null || domainId.isEmpty()) {
-            final OTResponse failure = new OTResponse("failure", 400, "domain url and domain id are required");
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onFailure(failure);
-                }
-            });
-            return;
-        }
         this.domainUrl = domainUrl;
         this.domainId = domainId;
         this.languageCode = languageCode;
         this.params = params;
         final OTResponse success = new OTResponse("success", 200, "OneTrust data initialised from the given parameters");
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.onSuccess(success);
@@ -91,15 +77,14 @@ public class OTPublishersHeadlessSDK {
         return !preferences().getBoolean(CONSENT_GIVEN, false);
     }
 
-    public void setupUI(FragmentActivity fragmentActivity, int uiType) {
-        this.activity = fragmentActivity;
-        this.uiType = uiType;
+    /**
+     * The plain banner needs no setting up.
+     */
+    public void setupUI(FragmentActivity activity, int uiType) {
         Log.i(TAG, "setupUI " + activity.getClass().getSimpleName() + " " + uiType);
     }
 
-    public void showBannerUI(FragmentActivity fragmentActivity) {
-        // Only Activity members are used, so FragmentActivity's androidx supertypes are not needed to compile.
-        Activity host = fragmentActivity;
+    public void showBannerUI(FragmentActivity host) {
         Log.i(TAG, "showBannerUI " + host.getClass().getSimpleName());
         if (host.getWindow().getDecorView().findViewWithTag(BANNER_TAG) != null) {
             return;
