@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Leonids particle library, which is not available here. It does not animate
- * particles: each emit or oneShot shows the particle image once at the emit point, with the
- * modifiers' starting values, and removes it when the particles' lifetime is over.
+ * particles: each emit or oneShot shows the particle image once at the emit point and removes it
+ * when the particles' lifetime is over.
  */
 package com.plattysoft.leonids;
 
@@ -19,8 +19,6 @@ import android.widget.ImageView;
 
 import com.plattysoft.leonids.modifiers.ParticleModifier;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class ParticleSystem {
     private static final String TAG = "Leonids";
@@ -29,7 +27,6 @@ public class ParticleSystem {
     private final int maxParticles;
     private final Drawable drawable;
     private final long timeToLive;
-    private final List<ParticleModifier> modifiers = new ArrayList<>();
 
     // Throws Resources.NotFoundException for an unknown drawable id.
     public ParticleSystem(Activity activity, int maxParticles, int drawableResId, long timeToLive) {
@@ -47,7 +44,7 @@ public class ParticleSystem {
         this.timeToLive = timeToLive;
     }
 
-    // Particle motion is not simulated, so the speed, rotation and acceleration are not used.
+    // Particle motion is not simulated, so the speed, rotation, acceleration and modifiers are not used.
     public ParticleSystem setSpeedModuleAndAngleRange(float speedMin, float speedMax, int minAngle, int maxAngle) {
         return this;
     }
@@ -65,7 +62,6 @@ public class ParticleSystem {
     }
 
     public ParticleSystem addModifier(ParticleModifier modifier) {
-        modifiers.add(modifier);
         return this;
     }
 
@@ -97,9 +93,6 @@ public class ParticleSystem {
         particle.setImageDrawable(drawable);
         particle.setTranslationX(x);
         particle.setTranslationY(y);
-        for (ParticleModifier modifier : modifiers) {
-            modifier.apply(particle, 0);
-        }
         content.addView(particle, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override

@@ -3,15 +3,9 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 public class InterstitialAd {
-    private static final String TAG = "AdMob";
-    private static final int ERROR_CODE_INTERNAL_ERROR = 0;
-    private static final int ERROR_CODE_INVALID_REQUEST = 1;
-
     private AdListener adListener;
     private String adUnitId;
     private boolean loaded;
@@ -34,22 +28,13 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
-        if (!MobileAds.isInitialized()) {
-            failToLoad(ERROR_CODE_INTERNAL_ERROR, "not initialised");
-            return;
-        }
-        if (adUnitId == null || adUnitId.isEmpty()) {
-            failToLoad(ERROR_CODE_INVALID_REQUEST, "no ad unit");
-            return;
-        }
-        Log.i(TAG, "load " + adUnitId);
-        post(new Runnable() {
-            @Override
-            public void run() {
+        final int error = MobileAds.load(adUnitId);
+        MobileAds.post(() -> {
+            if (error == MobileAds.NO_ERROR) {
                 loaded = true;
-                if (adListener != null) {
-                    adListener.onAdLoaded();
-                }
+                adListener.onAdLoaded();
+            } else {
+                adListener.onAdFailedToLoad(error);
             }
         });
     }
@@ -60,42 +45,12 @@ public class InterstitialAd {
 
     public void show() {
         if (!loaded) {
-            Log.i(TAG, "show " + adUnitId + " ignored: not loaded");
+            Log.i(MobileAds.TAG, "show " + adUnitId + " ignored: not loaded");
             return;
         }
-        Log.i(TAG, "show " + adUnitId);
+        Log.i(MobileAds.TAG, "show " + adUnitId);
         loaded = false;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdOpened();
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdClosed();
-                }
-            }
-        });
-    }
-
-    private void failToLoad(final int errorCode, String reason) {
-        Log.i(TAG, "load " + adUnitId + " failed: " + reason + " (error " + errorCode + ")");
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(errorCode);
-                }
-            }
-        });
-    }
-
-    private static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+        MobileAds.post(() -> adListener.onAdOpened());
+        MobileAds.post(() -> adListener.onAdClosed());
     }
 }

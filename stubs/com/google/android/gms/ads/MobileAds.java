@@ -4,12 +4,17 @@ package com.google.android.gms.ads;
 
 import android.app.ActivityThread;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
-    private static final String TAG = "AdMob";
+    static final String TAG = "AdMob";
+    static final int NO_ERROR = -1;
+    private static final int ERROR_CODE_INTERNAL_ERROR = 0;
+    private static final int ERROR_CODE_INVALID_REQUEST = 1;
 
     // The app process (its Application) that initialised AdMob.
     private static Context initializedProcess;
@@ -26,7 +31,22 @@ public class MobileAds {
         return new TestRewardedVideoAd();
     }
 
-    static boolean isInitialized() {
-        return initializedProcess != null && initializedProcess == ActivityThread.currentApplication();
+    /**
+     * Loads an ad of the unit: NO_ERROR, or the error code when AdMob is not initialised in this
+     * process or there is no ad unit.
+     */
+    static int load(String adUnitId) {
+        int error = initializedProcess == null || initializedProcess != ActivityThread.currentApplication()
+                ? ERROR_CODE_INTERNAL_ERROR
+                : adUnitId == null || adUnitId.isEmpty() ? ERROR_CODE_INVALID_REQUEST : NO_ERROR;
+        Log.i(TAG, "load " + adUnitId + (error == NO_ERROR ? "" : " failed (error " + error + ")"));
+        return error;
+    }
+
+    /**
+     * Calls the app back on the main looper.
+     */
+    static void post(Runnable callback) {
+        new Handler(Looper.getMainLooper()).post(callback);
     }
 }

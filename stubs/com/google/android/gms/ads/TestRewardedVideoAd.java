@@ -2,8 +2,6 @@
  * and an ad unit is given, and on show plays to the end and hands out a plain reward. */
 package com.google.android.gms.ads;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.ads.reward.RewardItem;
@@ -11,10 +9,6 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 class TestRewardedVideoAd implements RewardedVideoAd {
-    private static final String TAG = "AdMob";
-    private static final int ERROR_CODE_INTERNAL_ERROR = 0;
-    private static final int ERROR_CODE_INVALID_REQUEST = 1;
-
     private RewardedVideoAdListener listener;
     private String adUnitId;
     private boolean loaded;
@@ -34,22 +28,13 @@ class TestRewardedVideoAd implements RewardedVideoAd {
     @Override
     public void loadAd(String adUnitId, AdRequest adRequest) {
         this.adUnitId = adUnitId;
-        if (!MobileAds.isInitialized()) {
-            failToLoad(ERROR_CODE_INTERNAL_ERROR, "not initialised");
-            return;
-        }
-        if (adUnitId == null || adUnitId.isEmpty()) {
-            failToLoad(ERROR_CODE_INVALID_REQUEST, "no ad unit");
-            return;
-        }
-        Log.i(TAG, "load " + adUnitId);
-        post(new Runnable() {
-            @Override
-            public void run() {
+        final int error = MobileAds.load(adUnitId);
+        MobileAds.post(() -> {
+            if (error == MobileAds.NO_ERROR) {
                 loaded = true;
-                if (listener != null) {
-                    listener.onRewardedVideoAdLoaded();
-                }
+                listener.onRewardedVideoAdLoaded();
+            } else {
+                listener.onRewardedVideoAdFailedToLoad(error);
             }
         });
     }
@@ -62,74 +47,22 @@ class TestRewardedVideoAd implements RewardedVideoAd {
     @Override
     public void show() {
         if (!loaded) {
-            Log.i(TAG, "show " + adUnitId + " ignored: not loaded");
+            Log.i(MobileAds.TAG, "show " + adUnitId + " ignored: not loaded");
             return;
         }
-        Log.i(TAG, "show " + adUnitId);
+        Log.i(MobileAds.TAG, "show " + adUnitId);
         loaded = false;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onRewardedVideoAdOpened();
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onRewardedVideoStarted();
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onRewardedVideoCompleted();
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onRewarded(new PlainReward());
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onRewardedVideoAdClosed();
-                }
-            }
-        });
-    }
-
-    private void failToLoad(final int errorCode, String reason) {
-        Log.i(TAG, "load " + adUnitId + " failed: " + reason + " (error " + errorCode + ")");
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onRewardedVideoAdFailedToLoad(errorCode);
-                }
-            }
-        });
-    }
-
-    private static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+        MobileAds.post(() -> listener.onRewardedVideoAdOpened());
+        MobileAds.post(() -> listener.onRewardedVideoStarted());
+        MobileAds.post(() -> listener.onRewardedVideoCompleted());
+        MobileAds.post(() -> listener.onRewarded(new PlainReward()));
+        MobileAds.post(() -> listener.onRewardedVideoAdClosed());
     }
 
     /**
      * Every test video pays out one unit of "reward".
      */
     private static class PlainReward implements RewardItem {
-
         @Override
         public String getType() {
             return "reward";
