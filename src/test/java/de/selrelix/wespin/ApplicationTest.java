@@ -60,9 +60,9 @@ public class ApplicationTest extends CoronaTest {
         assertEquals("dl=shop", lua(PARAMS).tojstring());
 
         controller.pause();
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("wespin://open?dl=bonus&slug=wheel")));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("wespin://open?slug=wheel")));
         controller.resume();
-        assertEquals("dl=bonus slug=wheel", lua(PARAMS).tojstring());
+        assertEquals("slug=wheel", lua(PARAMS).tojstring());
     }
 
     @Test
