@@ -9,7 +9,6 @@ import com.ansca.corona.CoronaActivity;
 
 import org.junit.runner.RunWith;
 import org.luaj.vm2.LuaTable;
-import org.luaj.vm2.LuaValue;
 import org.luaj.vm2.Varargs;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
