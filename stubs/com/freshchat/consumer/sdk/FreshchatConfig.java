@@ -3,30 +3,23 @@ package com.freshchat.consumer.sdk;
 
 public class FreshchatConfig {
     final String appId;
-    final String appKey;
     String domain;
-    boolean cameraCaptureEnabled;
-    boolean gallerySelectionEnabled;
-    boolean responseExpectationEnabled;
 
     public FreshchatConfig(String appId, String appKey) {
         this.appId = appId;
-        this.appKey = appKey;
     }
 
     public void setDomain(String domain) {
         this.domain = domain;
     }
 
+    // The stand-in shows no conversation screen, so its camera, gallery and response-time options change nothing.
     public void setCameraCaptureEnabled(boolean enabled) {
-        this.cameraCaptureEnabled = enabled;
     }
 
     public void setGallerySelectionEnabled(boolean enabled) {
-        this.gallerySelectionEnabled = enabled;
     }
 
     public void setResponseExpectationEnabled(boolean enabled) {
-        this.responseExpectationEnabled = enabled;
     }
 }
