@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -24,6 +26,8 @@ import java.time.Duration;
  * pauses, resumes and closes the app. A Lua error fails the run.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = InstantAppCookie.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
     @Test
     public void start() {

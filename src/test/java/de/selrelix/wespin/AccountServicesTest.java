@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ApplicationPackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -14,32 +13,18 @@ import android.widget.Button;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
+import device.InstantAppCookie;
+
 import org.junit.Test;
 import org.luaj.vm2.Varargs;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-@Config(shadows = AccountServicesTest.InstantAppCookie.class)
+@Config(shadows = InstantAppCookie.class)
 public class AccountServicesTest extends CoronaTest {
-    /**
-     * Android's instant app cookie, which Robolectric's package manager lacks; none by default.
-     */
-    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
-    public static class InstantAppCookie extends ShadowApplicationPackageManager {
-        static byte[] cookie = new byte[0];
-
-        @Implementation
-        protected byte[] getInstantAppCookie() {
-            return cookie;
-        }
-    }
-
     @Test
     public void googleSignInScreenIsStartedForResult() {
         launch();
