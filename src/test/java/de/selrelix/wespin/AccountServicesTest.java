@@ -20,6 +20,8 @@ import org.luaj.vm2.Varargs;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -44,9 +46,17 @@ public class AccountServicesTest extends CoronaTest {
         assertTrue(logs("Google SignIn").contains("Account is not set"));
 
         GoogleSignIn.setSignedInAccount(new GoogleSignInAccount("id-token-1"));
-        lua("library.googleSignInRefreshToken()");
-        idle();
+        ByteArrayOutputStream deviceLog = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(deviceLog));
+        try {
+            lua("library.googleSignInRefreshToken()");
+            idle();
+        } finally {
+            System.setOut(stdout);
+        }
         assertEquals("id-token-1", heard("onGoogleSignInTokenReceived").get(1).get("idToken").tojstring());
+        assertFalse(deviceLog.toString().contains("id-token-1"));
     }
 
     @Test

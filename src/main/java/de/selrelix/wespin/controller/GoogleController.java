@@ -71,7 +71,7 @@ public class GoogleController {
 
                                 if (account != null) {
                                     String googleSignInToken = account.getIdToken();
-                                    System.out.println("googleSignInToken: " + googleSignInToken);
+                                    System.out.println("googleSignInToken received");
                                     Hashtable table = LuaUtils.newEvent("onGoogleSignInTokenReceived");
                                     Log.i("Google SignIn", "Account is set");
                                     table.put("idToken", googleSignInToken);
