@@ -1,6 +1,7 @@
 package de.selrelix.wespin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.view.MotionEvent;
@@ -13,6 +14,7 @@ import de.selrelix.wespin.view.InfoPointerView;
 import de.selrelix.wespin.view.TextBubbleView;
 
 import org.junit.Test;
+import org.luaj.vm2.LuaValue;
 
 public class OverlayTest extends CoronaTest {
     @Test
@@ -71,6 +73,27 @@ public class OverlayTest extends CoronaTest {
         lua("library.hideInfoPointer()");
         idleFor(250);
         assertNull(shown(InfoPointerView.class));
+
+        lua("library.showInfoPointer(300, 400, 80)");
+        lua("library.hideInfoPointer() library.showInfoPointer(100, 200, 80)");
+        idleFor(250);
+        assertNotNull(shown(InfoPointerView.class));
+    }
+
+    @Test
+    public void overlaysShownTwiceFromTheGameThreadAreShownOnce() throws InterruptedException {
+        launch();
+        // Corona runs the game's Lua off the UI thread: both calls run before the UI thread does.
+        final LuaValue showTwice = lua("return function() for i = 1, 2 do library.showBubbleDialog('Claim?', 'Later', "
+                + "'Claim', 5, 6, 'right') library.showTextBubble('Spin!', 10, 20, 150, 'left') "
+                + "library.showInfoPointer(300, 400, 80) end end").arg1();
+        Thread game = new Thread(showTwice::call);
+        game.start();
+        game.join();
+        idle();
+        assertNotNull(shown(BubbleDialogView.class));
+        assertNotNull(shown(TextBubbleView.class));
+        assertNotNull(shown(InfoPointerView.class));
     }
 
     /**

@@ -20,6 +20,8 @@ public class BubbleDialogController{
         CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable(){
             @Override
             public void run() {
+                // A dialog whose add was still queued when the field was checked above goes here.
+                CoronaEnvironment.getCoronaActivity().getOverlayView().removeView(bubbleDialogView);
                 bubbleDialogView = new BubbleDialogView(CoronaEnvironment.getCoronaActivity());
                 bubbleDialogView.setToPosition(x, y);
                 bubbleDialogView.setPointer(arrow);
@@ -30,16 +32,14 @@ public class BubbleDialogController{
     }
 
     public static void hideBubbleDialog(){
-        if(bubbleDialogView != null){
-            CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable(){
-                @Override
-                public void run() {
-                    CoronaEnvironment.getCoronaActivity().getOverlayView().removeView(bubbleDialogView);
-                    // The field is cleared only once the removal runs, so a second hide issued
-                    // before then posts another removal of the same view.
-                    bubbleDialogView = null;
-                }
-            });
-        }
+        CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable(){
+            @Override
+            public void run() {
+                // The field is read on the UI thread, so a dialog whose add was still queued at
+                // the call is removed too.
+                CoronaEnvironment.getCoronaActivity().getOverlayView().removeView(bubbleDialogView);
+                bubbleDialogView = null;
+            }
+        });
     }
 }

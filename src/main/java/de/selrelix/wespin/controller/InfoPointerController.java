@@ -44,6 +44,8 @@ public class InfoPointerController {
             @Override
             public void run() {
                 final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+                // A pointer whose add was still queued when the field was checked above goes here.
+                activity.getOverlayView().removeView(infoPointerView);
 
                 infoPointerView = new InfoPointerView(CoronaEnvironment.getCoronaActivity());
 
@@ -59,49 +61,55 @@ public class InfoPointerController {
      * shown does nothing.
      */
     public static void hideInfoPointer(){
-        if(infoPointerView != null){
-            final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        ImageView image = infoPointerView.findViewById(R.id.info_pointer_circle);
-                        ValueAnimator fadeAnim = ObjectAnimator.ofFloat(image, "alpha", 1f, 0f);
-                        fadeAnim.setDuration(250);
+        final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Read on the UI thread, so a pointer whose add was still queued at the call is the
+                // one faded out.
+                final InfoPointerView fadingView = infoPointerView;
+                if (fadingView == null) {
+                    return;
+                }
+                try {
+                    ImageView image = fadingView.findViewById(R.id.info_pointer_circle);
+                    ValueAnimator fadeAnim = ObjectAnimator.ofFloat(image, "alpha", 1f, 0f);
+                    fadeAnim.setDuration(250);
 
-                        // Removal waits for the animation end so the fade is visible; the field
-                        // stays set until then.
-                        fadeAnim.addListener(new AnimatorListenerAdapter() {
-                            @Override
-                            public void onAnimationEnd(Animator animation) {
-                                CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
-                                activity.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
-                                        // The field is read when the fade ends, so a pointer
-                                        // created during the fade is the one removed here.
-                                        activity.getOverlayView().removeView(infoPointerView);
+                    // Removal waits for the animation end so the fade is visible; the field
+                    // stays set until then.
+                    fadeAnim.addListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+                                    // Only the faded pointer goes; one created during the
+                                    // fade stays.
+                                    activity.getOverlayView().removeView(fadingView);
+                                    if (infoPointerView == fadingView) {
                                         infoPointerView = null;
                                     }
-                                });
-                            }
-                        });
-
-                        fadeAnim.start();
-                    }catch (Exception e) {
-                        try{
-                            CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
-                            activity.getOverlayView().removeView(infoPointerView);
-                            infoPointerView = null;
-                        }catch (Exception failedToDispose){
-                            FirebaseController.recordException(failedToDispose);
+                                }
+                            });
                         }
+                    });
 
+                    fadeAnim.start();
+                }catch (Exception e) {
+                    try{
+                        CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+                        activity.getOverlayView().removeView(infoPointerView);
+                        infoPointerView = null;
+                    }catch (Exception failedToDispose){
+                        FirebaseController.recordException(failedToDispose);
                     }
+
                 }
-            });
-        }
+            }
+        });
     }
 
 }

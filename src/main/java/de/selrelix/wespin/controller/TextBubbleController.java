@@ -26,6 +26,8 @@ public class TextBubbleController {
             @Override
             public void run() {
                 final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+                // A bubble whose add was still queued when the field was checked above goes here.
+                activity.getOverlayView().removeView(textBubbleView);
 
                 textBubbleView = new TextBubbleView(CoronaEnvironment.getCoronaActivity());
 
@@ -41,20 +43,19 @@ public class TextBubbleController {
     }
 
     /**
-     * Does nothing when no bubble exists; the field is cleared on the UI thread, not here.
+     * The field is read and cleared on the UI thread, so a bubble whose add was still queued at the
+     * call is removed too.
      */
     public static void hideTextBubble() {
-        if(textBubbleView != null){
-            final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
-                    activity.getOverlayView().removeView(textBubbleView);
-                    textBubbleView = null;
-                }
-            });
-        }
+        final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+                activity.getOverlayView().removeView(textBubbleView);
+                textBubbleView = null;
+            }
+        });
 
     }
 }
