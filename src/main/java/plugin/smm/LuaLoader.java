@@ -162,7 +162,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 		}
 
 		// Fetch the "word to find" argument passed in from Lua's library.show() function.
-		String word = L.checkString(1);
+		String word = L.toString(1);
 		if (word == null) {
 			word = "corona"; // Default to the word "corona" if not given.
 		}
@@ -271,10 +271,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	@SuppressWarnings({"unused", "RedundantSuppression"})
 	public int showAmazonInterstitialAd(final LuaState L) {
 		// The controller is created and initialized on the first call only. Later calls reuse it
-		// and just load another ad.
+		// and just load another ad; it is kept only once init has run.
 		if(amazonMobileAdsController == null) {
-			amazonMobileAdsController = new AmazonMobileAdsController();
-			amazonMobileAdsController.init(CoronaEnvironment.getCoronaActivity().getApplicationContext());
+			AmazonMobileAdsController controller = new AmazonMobileAdsController();
+			controller.init(CoronaEnvironment.getCoronaActivity().getApplicationContext());
+			amazonMobileAdsController = controller;
 		}
 		amazonMobileAdsController.loadAd();
 		return 0;
