@@ -20,6 +20,7 @@ import de.selrelix.wespin.controller.FirebaseController;
 import de.selrelix.wespin.model.NotificationData;
 import de.selrelix.wespin.receiver.NotificationReceiver;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -312,9 +313,8 @@ public class NotificationFactory {
          */
         private Bitmap loadBitmapFromUrl(String strUrl) {
             Log.d(TAG, "load bitmap from: " + strUrl);
-            try {
-                URL url = new URL(strUrl);
-                return BitmapFactory.decodeStream(url.openStream());
+            try (InputStream stream = new URL(strUrl).openStream()) {
+                return BitmapFactory.decodeStream(stream);
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
             }
