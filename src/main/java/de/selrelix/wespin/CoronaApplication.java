@@ -435,6 +435,7 @@ public class CoronaApplication extends MultiDexApplication {
                         // the short edges, so the hidden bars leave no black strip.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             activity.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+                            activity.getWindow().setAttributes(activity.getWindow().getAttributes());
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // Hide the status and navigation bars (immersive sticky mode).
