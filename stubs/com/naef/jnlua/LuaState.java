@@ -95,6 +95,13 @@ public class LuaState {
 
     // --- jnlua ---
 
+    /**
+     * Drops the stack; LuaJ's garbage collector frees the rest of the state.
+     */
+    public void close() {
+        stack.clear();
+    }
+
     public int getTop() {
         return stack.size();
     }

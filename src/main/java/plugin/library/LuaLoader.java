@@ -1705,6 +1705,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                     getDeviceSize(localL);
                     Integer displayMetricsWidth = localL.toInteger(1);
                     Integer displayMetricsHeight = localL.toInteger(2);
+                    localL.close();
                     // The angle is atan of half the screen width scaled by progress over half the
                     // height, e.g. width 1080, height 1920, progress 50: A = 270, B = 960, about
                     // 15.7 degrees.
@@ -1742,6 +1743,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                             getDeviceSize(localL);
                             Integer displayMetricsWidth = localL.toInteger(1);
                             Integer displayMetricsHeight = localL.toInteger(2);
+                            localL.close();
 
                             double A = fx;
                             double B = fy;
@@ -1823,6 +1825,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                         getDeviceSize(localL);
                         Integer displayMetricsWidth = localL.toInteger(1);
                         Integer displayMetricsHeight = localL.toInteger(2);
+                        localL.close();
 
                         double A = fx;
                         double B = fy;
@@ -1911,6 +1914,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
         OneShotTask(Integer path, double r, double disph) {
             LuaState localLL = new LuaState();
+            localLL.close();
             drawAbleImage = path;
             rot = r;
             dispHeight = disph;
@@ -1948,6 +1952,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
         OneShotTaskWithBitmap(Bitmap path, double r, double disph) {
             LuaState localLL = new LuaState();
+            localLL.close();
             drawAbleImage = path;
             rot = r;
             dispHeight = disph;
