@@ -2189,8 +2189,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             apps.put("jackpotfr", "de.selrelix.jackpotfr");
             apps.put("jackpotes", "de.selrelix.jackpotes");
 
-            // The TreeMap iterates in key order, and every installed app found starts an activity
-            // and finishes this one; later matches are still launched after the first.
+            // The TreeMap iterates in key order; the first installed app found is started and this
+            // one finishes.
             for (Map.Entry<String, String> entry : apps.entrySet()) {
                 System.out.println("Try start : " + entry.getKey() + " App package : " + entry.getValue());
                 newintent = context.getPackageManager().getLaunchIntentForPackage(entry.getValue());
@@ -2199,6 +2199,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                     newintent.setComponent(new ComponentName(entry.getValue(), "com.ansca.corona.CoronaActivity"));
                     context.startActivity(newintent);
                     CoronaEnvironment.getCoronaActivity().finish();
+                    return 0;
                 }
             }
             return 0;
