@@ -2788,9 +2788,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         String productID = L.toString(1);
         String currencyCode = L.toString(2);
 
-        // The BigDecimal is built from the double's exact binary value, e.g. 0.99 becomes
-        // 0.9899999999999999911182158029987...
-        BigDecimal price = new BigDecimal(L.toNumber(3));
+        // The BigDecimal is built from the double's decimal string, e.g. 0.99 stays 0.99.
+        BigDecimal price = BigDecimal.valueOf(L.toNumber(3));
         Appboy.getInstance(CoronaEnvironment.getApplicationContext()).logPurchase(productID, currencyCode, price, 1);
 
         return 0;

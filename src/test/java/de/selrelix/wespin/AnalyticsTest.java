@@ -78,7 +78,7 @@ public class AnalyticsTest extends CoronaTest {
         assertTrue(braze.contains("setCustomUserAttribute user-9 locale=de"));
 
         lua("library.trackBrazePurchase('chips_1', 'EUR', 0.99)");
-        assertTrue(logs("Appboy").get(logs("Appboy").size() - 1).matches("logPurchase chips_1 EUR 0\\.98999\\d+ 1"));
+        assertEquals("logPurchase chips_1 EUR 0.99 1", logs("Appboy").get(logs("Appboy").size() - 1));
     }
 
     @Test
