@@ -2829,11 +2829,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 }
             }
 
-            // If an exception is raised before this push, nothing is pushed, yet 1 is still
-            // returned.
+            // If an exception is raised before this push, nil is returned instead.
             L.pushString(devLocale);
         } catch (Exception ex) {
             FirebaseController.recordException(ex);
+            L.pushNil();
         }
         return 1;
     }
