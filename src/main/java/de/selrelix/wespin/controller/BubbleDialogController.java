@@ -14,14 +14,10 @@ public class BubbleDialogController{
     public static void createBubbleDialog(String msg, String leftButtonText, String rightButtonText, float x, float y, String arrow){
         // Any existing dialog is removed first. Both runnables go to the same UI thread queue, so
         // the removal runs before the new dialog is added.
-        if(bubbleDialogView != null){
-            hideBubbleDialog();
-        }
+        hideBubbleDialog();
         CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable(){
             @Override
             public void run() {
-                // A dialog whose add was still queued when the field was checked above goes here.
-                CoronaEnvironment.getCoronaActivity().getOverlayView().removeView(bubbleDialogView);
                 bubbleDialogView = new BubbleDialogView(CoronaEnvironment.getCoronaActivity());
                 bubbleDialogView.setToPosition(x, y);
                 bubbleDialogView.setPointer(arrow);

@@ -24,28 +24,23 @@ public class InfoPointerController {
      * the UI thread in order, so the removal always runs before the new view is added.
      */
     public static void createInfoPointer(final float x, final float y, final int pointerWidth){
-        // This null check runs on the calling thread, while the field is only cleared later on the
-        // UI thread, so a pointer that is fading out may still count as present here.
-        if(infoPointerView != null){
-            CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
-                    activity.getOverlayView().removeView(infoPointerView);
-                    // Clearing the field here is safe for the add below because that runnable is
-                    // queued after this one and sets the field again.
-                    infoPointerView = null;
-                }
-            });
-        }
+        // The field is read on the UI thread, so a pointer whose add was still queued at the call
+        // is removed too, as is a pointer that is fading out.
+        CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+                activity.getOverlayView().removeView(infoPointerView);
+                // Clearing the field here is safe for the add below because that runnable is
+                // queued after this one and sets the field again.
+                infoPointerView = null;
+            }
+        });
         final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
-                // A pointer whose add was still queued when the field was checked above goes here.
-                activity.getOverlayView().removeView(infoPointerView);
 
                 infoPointerView = new InfoPointerView(CoronaEnvironment.getCoronaActivity());
 

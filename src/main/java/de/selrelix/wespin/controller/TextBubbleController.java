@@ -18,16 +18,12 @@ public class TextBubbleController {
      * the removal runs before the new bubble is added.
      */
     public static void createTextBubble(final String text, final float x, final float y, final int textWidth, final String pointer) {
-        if(textBubbleView != null){
-            hideTextBubble();
-        }
+        hideTextBubble();
         final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
-                // A bubble whose add was still queued when the field was checked above goes here.
-                activity.getOverlayView().removeView(textBubbleView);
 
                 textBubbleView = new TextBubbleView(CoronaEnvironment.getCoronaActivity());
 
