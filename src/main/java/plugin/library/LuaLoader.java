@@ -1255,7 +1255,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
     public int getAppsFlyerData(LuaState L) {
         try {
-            AppsFlyerConversionData appsFlyerConversionData = ((CoronaApplication) CoronaEnvironment.getCoronaActivity().getApplication()).getAppsFlyerConsFlyerConversionData();
+            AppsFlyerConversionData appsFlyerConversionData = ((CoronaApplication) CoronaEnvironment.getCoronaActivity().getApplication()).getAppsFlyerConversionData();
             if (appsFlyerConversionData != null) {
 
                 if (appsFlyerConversionData.getMediaSource() != null) {

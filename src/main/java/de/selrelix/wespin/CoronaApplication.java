@@ -48,7 +48,7 @@ public class CoronaApplication extends MultiDexApplication {
     private AppLovinController appLovinController = new AppLovinController();
     private HuaweiController huaweiController = new HuaweiController();
     private IronSourceController ironSourceController = new IronSourceController();
-    private AppsFlyerConversionData appsFlyerConsFlyerConversionData = null;
+    private AppsFlyerConversionData appsFlyerConversionData = null;
     private AppsFlyerAttributionData appsFlyerAttributionData = null;
     private Intent installReferalData = null;
     /**
@@ -76,8 +76,8 @@ public class CoronaApplication extends MultiDexApplication {
         this.installReferalData = installReferalData;
     }
 
-    public AppsFlyerConversionData getAppsFlyerConsFlyerConversionData() {
-        return appsFlyerConsFlyerConversionData;
+    public AppsFlyerConversionData getAppsFlyerConversionData() {
+        return appsFlyerConversionData;
     }
 
     public AppsFlyerAttributionData getAppsFlyerAttributionData() {
@@ -130,26 +130,26 @@ public class CoronaApplication extends MultiDexApplication {
                 // Each callback replaces the whole object. Keys that are absent from this payload
                 // leave their fields at the defaults of a fresh instance, not at the values from
                 // an earlier callback. Key names must match exactly.
-                appsFlyerConsFlyerConversionData = new AppsFlyerConversionData();
+                appsFlyerConversionData = new AppsFlyerConversionData();
 
                 for (String attrName : conversionData.keySet()) {
                     if ("media_source".equals(attrName)) {
-                        appsFlyerConsFlyerConversionData.setMediaSource(conversionData.get(attrName).toString());
+                        appsFlyerConversionData.setMediaSource(conversionData.get(attrName).toString());
                     }
                     if ("campaign".equals(attrName)) {
-                        appsFlyerConsFlyerConversionData.setCampaign(conversionData.get(attrName).toString());
+                        appsFlyerConversionData.setCampaign(conversionData.get(attrName).toString());
                     }
                     if ("agency".equals(attrName)) {
-                        appsFlyerConsFlyerConversionData.setAgency(conversionData.get(attrName).toString());
+                        appsFlyerConversionData.setAgency(conversionData.get(attrName).toString());
                     }
                     if ("adset".equals(attrName)) {
-                        appsFlyerConsFlyerConversionData.setAdset(conversionData.get(attrName).toString());
+                        appsFlyerConversionData.setAdset(conversionData.get(attrName).toString());
                     }
                     if ("af_siteid".equals(attrName)) {
-                        appsFlyerConsFlyerConversionData.setSiteId(conversionData.get(attrName).toString());
+                        appsFlyerConversionData.setSiteId(conversionData.get(attrName).toString());
                     }
                     if ("is_first_launch".equals(attrName)) {
-                        appsFlyerConsFlyerConversionData.setIsFirstLaunch(conversionData.get(attrName).toString());
+                        appsFlyerConversionData.setIsFirstLaunch(conversionData.get(attrName).toString());
                     }
                 }
 
@@ -394,8 +394,7 @@ public class CoronaApplication extends MultiDexApplication {
             for (ResolveInfo resolveInfo : resolveInfos) {
                 String pkgName = resolveInfo.activityInfo.applicationInfo.packageName;
                 if (pkgName.equalsIgnoreCase(context.getPackageName())) {
-                    String className = resolveInfo.activityInfo.name;
-                    return className;
+                    return resolveInfo.activityInfo.name;
                 }
             }
             return null;
