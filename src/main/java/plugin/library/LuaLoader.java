@@ -134,7 +134,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 new ShowParticleEffectWrapper(),
                 new LogLuaErrorWrapper(),
                 new GetDeviceIdWrapper(),
-                new getDeviceSizeWrapper(),
+                new GetDeviceSizeWrapper(),
                 new GetBundleIdWrapper(),
                 new RegisterIntercomWrapper(),
                 new ShowIntercomWrapper(),
@@ -142,7 +142,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 new TrackGoogleAnalyticsEventWrapper(),
                 new TrackGoogleAnalyticsScreenWrapper(),
                 new TrackShopItemClickWrapper(),
-                new TrackRevenueEventnWrapper(),
+                new TrackRevenueEventWrapper(),
                 new GetStartingParamsWrapper(),
                 new DeleteStartingParamsWrapper(),
                 new GetTotalDeviceMemoryWrapper(),
@@ -173,7 +173,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 new ShowBubbleDialogWrapper(),
                 new HuaweigetProductInformationWrapper(),
                 new HuaweiLoadProductsWrapper(),
-                new HuaweiPurchaseeWrapper(),
+                new HuaweiPurchaseWrapper(),
                 new HuaweiConsumePurchaseWrapper(),
                 new HuaweiInitWrapper(),
                 new SamsungInitWrapper(),
@@ -187,7 +187,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 new TrackStartProgressionEventWrapper(),
                 new TrackEndProgressionEventWrapper(),
                 new StartParticleAnimationWithPathWrapper(),
-                new TrackTutorialStepCompletedEventWrapper(),
+                new TrackTutorialCompleteEventWrapper(),
                 new HasNotchWrapper(),
                 new FireBaseStartTraceWrapper(),
                 new FireBaseIncrementTraceMetricWrapper(),
@@ -473,7 +473,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         }
     }
 
-    private class HuaweiPurchaseeWrapper implements NamedJavaFunction {
+    private class HuaweiPurchaseWrapper implements NamedJavaFunction {
 
         @Override
         public int invoke(LuaState luaState) {
@@ -538,7 +538,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         }
     }
 
-    private class TrackTutorialStepCompletedEventWrapper implements NamedJavaFunction {
+    private class TrackTutorialCompleteEventWrapper implements NamedJavaFunction {
 
         @Override
         public int invoke(LuaState luaState) {
@@ -966,7 +966,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         }
     }
 
-    private class TrackRevenueEventnWrapper implements NamedJavaFunction {
+    private class TrackRevenueEventWrapper implements NamedJavaFunction {
         @Override
         public int invoke(LuaState luaState) {
             return trackRevenueEvent(luaState);
@@ -1124,7 +1124,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         }
     }
 
-    private class getDeviceSizeWrapper implements NamedJavaFunction {
+    private class GetDeviceSizeWrapper implements NamedJavaFunction {
         @Override
         public int invoke(LuaState luaState) {
             return getDeviceSize(luaState);

@@ -40,45 +40,45 @@ public class AdMobController{
     }
 
     public void loadRewardedVideo(String source, Boolean forTesting){
-        String adAchsenName;
+        String adUnitId;
         // Unknown sources fall back to the shop ad unit, the same as "Shop-default".
         switch(source){
             case "teaser-rewardedvideo":
-                adAchsenName = CoronaEnvironment.getCoronaActivity().getApplication().getApplicationContext().getResources().getString(R.string.admob_adunit_teaser_rewardedvideo);
+                adUnitId = CoronaEnvironment.getCoronaActivity().getApplication().getApplicationContext().getResources().getString(R.string.admob_adunit_teaser_rewardedvideo);
                 break;
             case "timer-reduction-rewarded":
-                adAchsenName = CoronaEnvironment.getCoronaActivity().getApplication().getApplicationContext().getResources().getString(R.string.admob_adunit_timer_reduction_rewarded);
+                adUnitId = CoronaEnvironment.getCoronaActivity().getApplication().getApplicationContext().getResources().getString(R.string.admob_adunit_timer_reduction_rewarded);
                 break;
             case "Shop-default":
-                adAchsenName = CoronaEnvironment.getCoronaActivity().getApplication().getApplicationContext().getResources().getString(R.string.admob_shop);
+                adUnitId = CoronaEnvironment.getCoronaActivity().getApplication().getApplicationContext().getResources().getString(R.string.admob_shop);
                 break;
             case "ingame-rewardedvideo":
-                adAchsenName = CoronaEnvironment.getCoronaActivity().getApplication().getApplicationContext().getResources().getString(R.string.admob_adunit_ingame_rewardedvideo);
+                adUnitId = CoronaEnvironment.getCoronaActivity().getApplication().getApplicationContext().getResources().getString(R.string.admob_adunit_ingame_rewardedvideo);
                 break;
             default:
-                adAchsenName = CoronaEnvironment.getCoronaActivity().getApplication().getApplicationContext().getResources().getString(R.string.admob_shop);
+                adUnitId = CoronaEnvironment.getCoronaActivity().getApplication().getApplicationContext().getResources().getString(R.string.admob_shop);
                 break;
         }
         // The forTesting argument is not used, so test and live requests are built the same way.
-        getAdMobRewardedVideoAd().loadAd(adAchsenName, new AdRequest.Builder().build());
+        getAdMobRewardedVideoAd().loadAd(adUnitId, new AdRequest.Builder().build());
     }
 
     public void loadInterstitial(String source, Boolean forTesting){
         // A new interstitial is created on every load and replaces the previous one, so
-        // getmInterstitialAd returns only the latest.
+        // getInterstitialAd returns only the latest.
         mInterstitialAd = new InterstitialAd(CoronaEnvironment.getCoronaActivity());
         mInterstitialAd.setAdListener(this.adMobInterstitialListener);
         MultiDexApplication application = DataSingleton.getInstance().getApplication();
 
-        String adAchsenName;
+        String adUnitId;
         // Every source, known or not, maps to the game-start ad unit.
         switch(source){
             case "game-start-interstitial":
             default:
-                adAchsenName = application.getApplicationContext().getResources().getString(R.string.admob_adunit_game_start_interstitial);
+                adUnitId = application.getApplicationContext().getResources().getString(R.string.admob_adunit_game_start_interstitial);
                 break;
         }
-        mInterstitialAd.setAdUnitId(adAchsenName);
+        mInterstitialAd.setAdUnitId(adUnitId);
         mInterstitialAd.setImmersiveMode(true);
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
@@ -87,7 +87,7 @@ public class AdMobController{
         return mRewardedVideoAd;
     }
 
-    public InterstitialAd getmInterstitialAd() {
+    public InterstitialAd getInterstitialAd() {
         return mInterstitialAd;
     }
 }

@@ -36,8 +36,8 @@ public class AdMobInterstitialListener extends AdListener {
 
         // Show only when the controller still holds a loaded ad, since it may have been replaced
         // or cleared meanwhile.
-        if (DataSingleton.getInstance().getAdMobController().getmInterstitialAd() != null && DataSingleton.getInstance().getAdMobController().getmInterstitialAd().isLoaded()){
-            DataSingleton.getInstance().getAdMobController().getmInterstitialAd().show();
+        if (DataSingleton.getInstance().getAdMobController().getInterstitialAd() != null && DataSingleton.getInstance().getAdMobController().getInterstitialAd().isLoaded()){
+            DataSingleton.getInstance().getAdMobController().getInterstitialAd().show();
         }
     }
 
