@@ -2290,36 +2290,36 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             Log.d("Notification", "Notification from Lua");
 
             int id = L.toInteger(1);
-            int minutes = L.toInteger(2);
+            int type = L.toInteger(2);
             String title = L.toString(3);
             String message = L.toString(4);
-            int resId = L.toInteger(5);
+            int timeType = L.toInteger(5);
 
 
-            long delayMs = 0;
+            long timeMs = 0;
             try {
                 // Argument 6 is in seconds and is converted to milliseconds, e.g. "90" becomes
-                // 90000; a non-numeric value leaves the delay at 0.
-                delayMs = Long.parseLong(L.toString(6)) * 1000L;
+                // 90000; a non-numeric value leaves the time at 0.
+                timeMs = Long.parseLong(L.toString(6)) * 1000L;
             } catch (NumberFormatException e) {
                 FirebaseController.recordException(e);
             }
 
-            // Missing channel arguments default to an empty string.
-            String channelId = L.checkString(7, "");
-            String channelName = L.checkString(8, "");
+            // Missing image arguments default to an empty string.
+            String imgSlug = L.checkString(7, "");
+            String imgLocal = L.checkString(8, "");
 
-            String promoId = L.toString(9);
-            String promoName = L.toString(10);
+            String rewardId = L.toString(9);
+            String rewardCode = L.toString(10);
 
             NotificationRewardData reward = null;
-            // A reward object is attached when either promo field is present; otherwise it is
+            // A reward object is attached when either reward field is present; otherwise it is
             // null.
-            if (promoId != null || promoName != null) {
-                reward = new NotificationRewardData(promoId, promoName);
+            if (rewardId != null || rewardCode != null) {
+                reward = new NotificationRewardData(rewardId, rewardCode);
             }
 
-            NotificationData notificationData = new NotificationData(id, minutes, title, message, resId, delayMs, channelId, channelName, reward);
+            NotificationData notificationData = new NotificationData(id, type, title, message, timeType, timeMs, imgSlug, imgLocal, reward);
             notificationFactory.showNotification(notificationData);
 
         } catch (Exception ex) {
@@ -2667,7 +2667,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     public int trackPurchase(LuaState L) {
         String paytype = L.toString(1);
         // Argument 2 must be a number; nil makes toNumber fail and the call throws.
-        Float latestPrice = Float.valueOf(new Double(L.toNumber(2)).floatValue());
+        Float latestPrice = (float) L.toNumber(2);
         String currency = L.toString(3);
         String level = L.toString(4);
         return 0;
@@ -2686,13 +2686,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
     /* TEXT BUBBLE */
     public int showTextBubble(LuaState L) {
-        String bubbleid = L.toString(1);
-        Float xPostion = Float.valueOf(new Double(L.toNumber(2)).floatValue());
-        Float yPosition = Float.valueOf(new Double(L.toNumber(3)).floatValue());
-        Integer autoRemoveOnTouch = L.toInteger(4);
-        String text = L.toString(5);
+        String text = L.toString(1);
+        Float xPosition = (float) L.toNumber(2);
+        Float yPosition = (float) L.toNumber(3);
+        Integer textWidth = L.toInteger(4);
+        String pointer = L.toString(5);
 
-        TextBubbleController.createTextBubble(bubbleid, xPostion, yPosition, autoRemoveOnTouch, text);
+        TextBubbleController.createTextBubble(text, xPosition, yPosition, textWidth, pointer);
         return 0;
     }
 
@@ -2702,14 +2702,14 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     }
 
     public int showBubbleDialog(LuaState L) {
-        String bubbleid = L.toString(1);
-        String placement = L.toString(2);
-        String text = L.toString(3);
-        Float xMargin = Float.valueOf(new Double(L.toNumber(4)).floatValue());
-        Float yMargin = Float.valueOf(new Double(L.toNumber(5)).floatValue());
-        String autoRemoveOnTouch = L.toString(6);
+        String text = L.toString(1);
+        String leftButtonText = L.toString(2);
+        String rightButtonText = L.toString(3);
+        Float xPosition = (float) L.toNumber(4);
+        Float yPosition = (float) L.toNumber(5);
+        String pointer = L.toString(6);
 
-        BubbleDialogController.createBubbleDialog(bubbleid, placement, text, xMargin, yMargin, autoRemoveOnTouch);
+        BubbleDialogController.createBubbleDialog(text, leftButtonText, rightButtonText, xPosition, yPosition, pointer);
 
         return 0;
     }
@@ -2721,11 +2721,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
     /* INFO POINTER */
     public int showInfoPointer(LuaState L) {
-        Float xPostion = Float.valueOf(new Double(L.toNumber(1)).floatValue());
-        Float yPosition = Float.valueOf(new Double(L.toNumber(2)).floatValue());
-        Integer autoRemoveOnTouch = L.toInteger(3);
+        Float xPosition = (float) L.toNumber(1);
+        Float yPosition = (float) L.toNumber(2);
+        Integer pointerWidth = L.toInteger(3);
 
-        InfoPointerController.createInfoPointer(xPostion, yPosition, autoRemoveOnTouch);
+        InfoPointerController.createInfoPointer(xPosition, yPosition, pointerWidth);
         return 0;
     }
 
