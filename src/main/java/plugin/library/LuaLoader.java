@@ -1363,12 +1363,12 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                     final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
                     // This assumes the overlay's first child is an AbsoluteLayout holding the
                     // native web views; a different layout throws, and the catch below logs it.
-                    AbsoluteLayout r2 = (AbsoluteLayout) activity.getOverlayView().getChildAt(0);
-                    for (int i = 0; i < r2.getChildCount(); i++) {
-                        Log.i("Corona Plugin", "Checking Child @" + r2.getChildAt(i));
-                        if (r2.getChildAt(i) instanceof CoronaWebView) {
-                            Log.i("Corona Plugin", "Corona WebView found Child @" + r2.getChildAt(i));
-                            final CoronaWebView web = (CoronaWebView) r2.getChildAt(i);
+                    AbsoluteLayout webViewLayout = (AbsoluteLayout) activity.getOverlayView().getChildAt(0);
+                    for (int i = 0; i < webViewLayout.getChildCount(); i++) {
+                        Log.i("Corona Plugin", "Checking Child @" + webViewLayout.getChildAt(i));
+                        if (webViewLayout.getChildAt(i) instanceof CoronaWebView) {
+                            Log.i("Corona Plugin", "Corona WebView found Child @" + webViewLayout.getChildAt(i));
+                            final CoronaWebView web = (CoronaWebView) webViewLayout.getChildAt(i);
                             String url = web.getUrl();
                             // The fullscreen toggle layer is added only when the switch is
                             // requested and the page is not on the partner-games host; a null URL
@@ -1699,13 +1699,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                             .setSpeedRange(0.2f, 0.5f)
                             .oneShot(CoronaEnvironment.getCoronaActivity().getOverlayView(), 30);
 
-                    LuaState localL = new LuaState();
+                    LuaState sizeState = new LuaState();
                     // A fresh LuaState is used only as a scratch stack to read getDeviceSize's two
                     // pushed integers; the caller's stack is left untouched.
-                    getDeviceSize(localL);
-                    Integer displayMetricsWidth = localL.toInteger(1);
-                    Integer displayMetricsHeight = localL.toInteger(2);
-                    localL.close();
+                    getDeviceSize(sizeState);
+                    Integer displayMetricsWidth = sizeState.toInteger(1);
+                    Integer displayMetricsHeight = sizeState.toInteger(2);
+                    sizeState.close();
                     // The angle is atan of half the screen width scaled by progress over half the
                     // height, e.g. width 1080, height 1920, progress 50: A = 270, B = 960, about
                     // 15.7 degrees.
@@ -1739,11 +1739,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                     @Override
                     public void run() {
                         try {
-                            LuaState localL = new LuaState();
-                            getDeviceSize(localL);
-                            Integer displayMetricsWidth = localL.toInteger(1);
-                            Integer displayMetricsHeight = localL.toInteger(2);
-                            localL.close();
+                            LuaState sizeState = new LuaState();
+                            getDeviceSize(sizeState);
+                            Integer displayMetricsWidth = sizeState.toInteger(1);
+                            Integer displayMetricsHeight = sizeState.toInteger(2);
+                            sizeState.close();
 
                             double A = fx;
                             double B = fy;
@@ -1821,11 +1821,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 @Override
                 public void run() {
                     try {
-                        LuaState localL = new LuaState();
-                        getDeviceSize(localL);
-                        Integer displayMetricsWidth = localL.toInteger(1);
-                        Integer displayMetricsHeight = localL.toInteger(2);
-                        localL.close();
+                        LuaState sizeState = new LuaState();
+                        getDeviceSize(sizeState);
+                        Integer displayMetricsWidth = sizeState.toInteger(1);
+                        Integer displayMetricsHeight = sizeState.toInteger(2);
+                        sizeState.close();
 
                         double A = fx;
                         double B = fy;
@@ -1912,10 +1912,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         double dispHeight;
         double speed;
 
-        OneShotTask(Integer path, double r, double disph) {
-            LuaState localLL = new LuaState();
-            localLL.close();
-            drawAbleImage = path;
+        OneShotTask(Integer image, double r, double disph) {
+            LuaState scratchState = new LuaState();
+            scratchState.close();
+            drawAbleImage = image;
             rot = r;
             dispHeight = disph;
             // The scale-out duration grows with display height, e.g. height 1920 gives 200 + 960 =
@@ -1950,10 +1950,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         double dispHeight;
         double speed;
 
-        OneShotTaskWithBitmap(Bitmap path, double r, double disph) {
-            LuaState localLL = new LuaState();
-            localLL.close();
-            drawAbleImage = path;
+        OneShotTaskWithBitmap(Bitmap image, double r, double disph) {
+            LuaState scratchState = new LuaState();
+            scratchState.close();
+            drawAbleImage = image;
             rot = r;
             dispHeight = disph;
             // Same timing rule as OneShotTask: 200 ms plus half the display height.
@@ -2083,12 +2083,12 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             @Override
             public void run() {
                 try {
-                    AbsoluteLayout r2 = (AbsoluteLayout) CoronaEnvironment.getCoronaActivity().getOverlayView().getChildAt(0);
-                    for (int i = 0; i < r2.getChildCount(); i++) {
-                        Log.i("Corona Plugin", "Checking Child @" + r2.getChildAt(i));
-                        if (r2.getChildAt(i) instanceof CoronaWebView) {
-                            Log.i("Corona Plugin", "Corona WebView found Child @" + r2.getChildAt(i));
-                            CoronaWebView w = (CoronaWebView) r2.getChildAt(i);
+                    AbsoluteLayout webViewLayout = (AbsoluteLayout) CoronaEnvironment.getCoronaActivity().getOverlayView().getChildAt(0);
+                    for (int i = 0; i < webViewLayout.getChildCount(); i++) {
+                        Log.i("Corona Plugin", "Checking Child @" + webViewLayout.getChildAt(i));
+                        if (webViewLayout.getChildAt(i) instanceof CoronaWebView) {
+                            Log.i("Corona Plugin", "Corona WebView found Child @" + webViewLayout.getChildAt(i));
+                            CoronaWebView w = (CoronaWebView) webViewLayout.getChildAt(i);
                             String url = w.getUrl();
                             Log.i("Corona", "WebView-URL:" + url);
                             // The JavaScript hook is called only in loaded web views that are not
@@ -2113,12 +2113,12 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             @Override
             public void run() {
                 try {
-                    AbsoluteLayout r2 = (AbsoluteLayout) CoronaEnvironment.getCoronaActivity().getOverlayView().getChildAt(0);
-                    for (int i = 0; i < r2.getChildCount(); i++) {
-                        Log.i("Corona Plugin", "Checking Child @" + r2.getChildAt(i));
-                        if (r2.getChildAt(i) instanceof CoronaWebView) {
-                            Log.i("Corona Plugin", "Corona WebView found Child @" + r2.getChildAt(i));
-                            CoronaWebView w = (CoronaWebView) r2.getChildAt(i);
+                    AbsoluteLayout webViewLayout = (AbsoluteLayout) CoronaEnvironment.getCoronaActivity().getOverlayView().getChildAt(0);
+                    for (int i = 0; i < webViewLayout.getChildCount(); i++) {
+                        Log.i("Corona Plugin", "Checking Child @" + webViewLayout.getChildAt(i));
+                        if (webViewLayout.getChildAt(i) instanceof CoronaWebView) {
+                            Log.i("Corona Plugin", "Corona WebView found Child @" + webViewLayout.getChildAt(i));
+                            CoronaWebView w = (CoronaWebView) webViewLayout.getChildAt(i);
                             String url = w.getUrl();
                             Log.i("Corona", "WebView-URL:" + url);
                             if (url != null && !url.contains("partner-games.example")) {
@@ -2141,12 +2141,12 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             @Override
             public void run() {
                 try {
-                    AbsoluteLayout r2 = (AbsoluteLayout) CoronaEnvironment.getCoronaActivity().getOverlayView().getChildAt(0);
-                    for (int i = 0; i < r2.getChildCount(); i++) {
-                        Log.i("Corona Plugin", "Checking Child @" + r2.getChildAt(i));
-                        if (r2.getChildAt(i) instanceof CoronaWebView) {
-                            Log.i("Corona Plugin", "Corona WebView found Child @" + r2.getChildAt(i));
-                            CoronaWebView w = (CoronaWebView) r2.getChildAt(i);
+                    AbsoluteLayout webViewLayout = (AbsoluteLayout) CoronaEnvironment.getCoronaActivity().getOverlayView().getChildAt(0);
+                    for (int i = 0; i < webViewLayout.getChildCount(); i++) {
+                        Log.i("Corona Plugin", "Checking Child @" + webViewLayout.getChildAt(i));
+                        if (webViewLayout.getChildAt(i) instanceof CoronaWebView) {
+                            Log.i("Corona Plugin", "Corona WebView found Child @" + webViewLayout.getChildAt(i));
+                            CoronaWebView w = (CoronaWebView) webViewLayout.getChildAt(i);
                             String url = w.getUrl();
                             Log.i("Corona", "WebView-URL:" + url);
                             if (url != null && !url.contains("partner-games.example")) {
@@ -2953,14 +2953,14 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     }
 
     public int registerIntercom(LuaState L) {
-        String userId, username, email, scoreid, registrationDate, language, dayId;
+        String userId, username, email, scoreid, registrationDate, language, appPackage;
         userId = L.toString(1);
         username = L.toString(2);
         email = L.toString(3);
         scoreid = L.toString(4);
         registrationDate = L.toString(5);
         language = L.toString(6);
-        dayId = L.toString(7);
+        appPackage = L.toString(7);
 
         // The previous Intercom user is reset before the new user is registered, so the attributes
         // do not mix between accounts.
@@ -2974,7 +2974,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 .withCustomAttribute("username", username)
                 .withCustomAttribute("scoreId", scoreid)
                 .withCustomAttribute("registered", registrationDate)
-                .withCustomAttribute("app_package", dayId)
+                .withCustomAttribute("app_package", appPackage)
                 .withLanguageOverride(language)
                 .build();
 
@@ -3001,14 +3001,14 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     }
 
     public int registerFreshChat(LuaState L) {
-        String userId, username, email, scoreid, registrationDate, language, dayId, savedRestoreId, gender, level, casino, registered, walletSize, avgPaymentAmount, age, status, jackpotJokerCs;
+        String userId, username, email, scoreid, registrationDate, language, appPackage, savedRestoreId, gender, level, casino, registered, walletSize, avgPaymentAmount, age, status, jackpotJokerCs;
         userId = L.toString(1); //<-- Unique User ID
         username = L.toString(2); //<-- firstname
         email = L.toString(3);
         L.toString(4); // not used
         registrationDate = L.toString(5); //Custom attribute (creation date)
         language = L.toString(6);
-        dayId = L.toString(7); //custom attribute - related to the package name
+        appPackage = L.toString(7); //custom attribute - related to the package name
         savedRestoreId = L.toString(8); //<-- restore id passed to identifyUser
         scoreid = L.toString(9);
         gender = L.toString(10);
@@ -3043,7 +3043,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             Freshchat.getInstance(CoronaEnvironment.getApplicationContext()).setUser(user);
 
             Map<String, String> userMeta = new HashMap<>();
-            userMeta.put("Bundle", dayId);
+            userMeta.put("Bundle", appPackage);
             userMeta.put("created", registrationDate);
             userMeta.put("scoreId", scoreid);
             userMeta.put("gender", gender);
