@@ -238,7 +238,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
     }
 
-    // --- Lua named function wrappers ---
     private class ShowOneTrustWrapper implements NamedJavaFunction {
 
         @Override
@@ -1238,11 +1237,16 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                         return;
                     }
 
-                    // API 19 and newer use the combined flag value; API 16 to 18 only hide the
-                    // status bar; older versions do nothing.
-                    if (Build.VERSION.SDK_INT >= 19) {
-                        activity.getOverlayView().setSystemUiVisibility(0x00001706);
-                    } else if (Build.VERSION.SDK_INT >= 16) {
+                    // API 19 and newer hide both bars in immersive sticky mode; API 16 to 18 only
+                    // hide the status bar; older versions do nothing.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                        activity.getOverlayView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         activity.getOverlayView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                     }
                 } catch (Exception ex) {
@@ -1487,14 +1491,14 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { // Android P
             // This inner check repeats the P check above. A notch is reported only from a positive
             // left inset, so a notch on the top alone is reported as false.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 android.view.DisplayCutout cutout = CoronaEnvironment.getCoronaActivity().getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
                 if (cutout != null) {
                     int safeInsetLeft = cutout.getSafeInsetLeft();
                     hasNotch = safeInsetLeft > 0;
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 27) { // Android O_MR1
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) { // Android O_MR1
             try {
                 Object windowInsets = CoronaEnvironment.getCoronaActivity().getWindow().getDecorView().getRootWindowInsets();
                 Class<?> windowInsetsClass = android.view.WindowInsets.class;
@@ -1523,7 +1527,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         int realHeight = 0;
         Display display = CoronaEnvironment.getCoronaActivity().getWindowManager().getDefaultDisplay();
 
-        if (Build.VERSION.SDK_INT >= 17) { //new pleasant way to get real metrics
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) { //new pleasant way to get real metrics
 
             DisplayMetrics realMetrics = new DisplayMetrics();
             display.getRealMetrics(realMetrics);
@@ -1531,7 +1535,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             realHeight = realMetrics.heightPixels;
             Log.i("Corona", "getDeviceSize 17 - realWidth: " + realWidth + " realHeight: " + realHeight);
 
-        } else if (Build.VERSION.SDK_INT >= 14) { //reflection for this weird in-between time
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { //reflection for this weird in-between time
             try {
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
                 Method mGetRawW = Display.class.getMethod("getRawWidth");
@@ -1566,7 +1570,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             Log.i("Corona", "getDeviceSize ELSE - realWidth: " + realWidth + " realHeight: " + realHeight);
         }
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DisplayCutout dc = CoronaEnvironment.getCoronaActivity().getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
             if (dc != null) {
                 System.out.print("displaycutout" + dc.getSafeInsetBottom() + "|" + dc.getSafeInsetLeft() + "|" + dc.getSafeInsetRight() + "|" + dc.getSafeInsetTop() + "|");
@@ -1605,7 +1609,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         // On API 26 and newer, or when SERIAL equals one of the listed values, ANDROID_ID is used
         // instead of the build serial; otherwise the serial is used.
         if (deviceId == null) {
-            if (Build.VERSION.SDK_INT >= 26 ||
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ||
                     "unknown".equals(android.os.Build.SERIAL) ||
                     "0123456789ABCDEF".equals(android.os.Build.SERIAL) ||
                     "0123456789abcdef".equals(android.os.Build.SERIAL) ||
@@ -1714,7 +1718,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
                     double A = dispHalfWidth * (easterProgress / 100.0);
                     double B = dispHalfHeight;
-                    double C = Math.atan(((double) A) / ((double) B));
+                    double C = Math.atan(A / B);
                     double rot = Math.toDegrees(C);
                 }
 
@@ -1723,15 +1727,15 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             try {
                 // A non-numeric x or y throws here, and the outer catch reports it before any UI
                 // work is scheduled.
-                final Integer fx = (Integer) Integer.valueOf(L.toString(3));
-                final Integer fy = (Integer) Integer.valueOf(L.toString(4));
+                final Integer fx = Integer.valueOf(L.toString(3));
+                final Integer fy = Integer.valueOf(L.toString(4));
 
 
                 final String animationName = L.toString(2).toLowerCase();
                 // These ids are looked up by field name in R.drawable; an unknown name makes
                 // getResId return -1.
                 final Integer drawAbleEffect = getResId(animationName + "effect", R.drawable.class);
-                final Integer drawAbleImage = getResId("" + animationName, R.drawable.class);
+                final Integer drawAbleImage = getResId(animationName, R.drawable.class);
                 System.out.println("anim0 fire ids " + drawAbleImage + "," + drawAbleEffect);
 
                 CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
@@ -1750,7 +1754,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                             // rot is atan(fx / fy) in degrees, e.g. fx = 100, fy = 100 gives 45;
                             // fy = 0 with positive fx gives atan(+Infinity) = 90 rather than
                             // throwing, because this is floating-point division.
-                            double C = Math.atan(((double) A) / ((double) B));
+                            double C = Math.atan(A / B);
                             double rot = Math.toDegrees(C);
                             System.out.println("anim1 fire bla" + rot + "," + String.valueOf(fx) + "," + String.valueOf(fy));
 
@@ -1829,7 +1833,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
                         double A = fx;
                         double B = fy;
-                        double C = Math.atan(((double) A) / ((double) B));
+                        double C = Math.atan(A / B);
                         double rot = Math.toDegrees(C);
                         System.out.println("anim1 fire bla" + rot + "," + String.valueOf(fx) + "," + String.valueOf(fy));
 
@@ -1985,7 +1989,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         int totalDeviceMemoryMB = -1;
 
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
                 ActivityManager activityManager = (ActivityManager) CoronaEnvironment.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
                 activityManager.getMemoryInfo(mi);
@@ -2356,11 +2360,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             String parameter = L.toString(2);
 
             Gson gson = new GsonBuilder().create();
-            // The second parse gives the same map again. Only String and Double values are copied
-            // into the bundle; booleans, nested objects and nulls are dropped, and JSON numbers
-            // always arrive as Double.
+            // Only String and Double values are copied into the bundle; booleans, nested objects
+            // and nulls are dropped, and JSON numbers always arrive as Double.
             Map<String, Object> map = gson.fromJson(parameter, Map.class);
-            map = new Gson().fromJson(parameter, Map.class);
 
             Bundle params = new Bundle();
             // An empty or null parameter string makes fromJson return null, the loop throws, and
@@ -2678,7 +2680,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         Integer levelTo = L.toInteger(1);
         // Argument 2 is parsed from its string form, so a non-integer throws
         // NumberFormatException.
-        Integer levelDiff = (Integer) Integer.valueOf(L.toString(2));
+        Integer levelDiff = Integer.valueOf(L.toString(2));
 
 
         return 0;
@@ -2752,9 +2754,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         if (cookie != null) {
             String cookieStr = new String(cookie, StandardCharsets.UTF_8);
             Log.i("instantappcookie", cookieStr);
-            Gson gson = new GsonBuilder().create();
-            Map<String, Object> map = new HashMap<String, Object>();
-            map = new Gson().fromJson(cookieStr, Map.class);
+            Map<String, Object> map = new Gson().fromJson(cookieStr, Map.class);
             Double levelValue = (Double) map.get("Level");
             Double chipValue = (Double) map.get("ChipAmount");
             Integer levelInt = levelValue != null ? levelValue.intValue() : null;
