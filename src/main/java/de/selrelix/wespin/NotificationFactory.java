@@ -47,27 +47,27 @@ public class NotificationFactory {
     public void showNotification(NotificationData data) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-        Intent aciton = new Intent(context, CoronaActivity.class);
-        aciton.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent intent = new Intent(context, CoronaActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         if(data.getRewardData() != null){
             if(data.getRewardData().getId() != null) {
-                aciton.putExtra("rewardId", data.getRewardData().getId());
+                intent.putExtra("rewardId", data.getRewardData().getId());
             }
             if(data.getRewardData().getCode() != null) {
-                aciton.putExtra("rewardCode", data.getRewardData().getCode());
+                intent.putExtra("rewardCode", data.getRewardData().getCode());
             }
         }
 
         if(data.getImgSlug() != null){
-            aciton.putExtra("slug", data.getImgSlug());
+            intent.putExtra("slug", data.getImgSlug());
         }
 
         // unique action so each notification keeps its own PendingIntent
-        aciton.setAction("Jackpot" + System.currentTimeMillis());
+        intent.setAction("Jackpot" + System.currentTimeMillis());
         // Request code 0 is shared by every notification, so the unique action set above is what
         // keeps their intents apart under FLAG_UPDATE_CURRENT.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, aciton, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setWhen(System.currentTimeMillis());
         builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(true);
@@ -76,10 +76,10 @@ public class NotificationFactory {
         builder.setSmallIcon(R.drawable.notification_logo);
 
         switch (data.getType()) {
-            case 1:
+            case NotificationData.TYPE_STANDARD_IMAGE:
                 showStandardImageNotification(data, builder);
                 break;
-            case 2:
+            case NotificationData.TYPE_URL_IMAGE:
                 // The download runs off the main thread. The notification is posted later in
                 // onPostExecute, so this method returns before it appears.
                 new NotifyWithUrlImgTask(data, builder).execute();
@@ -223,10 +223,10 @@ public class NotificationFactory {
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         switch (data.getTimeType()) {
-            case 1: // Future
+            case NotificationData.TIME_TYPE_FIXED: // Future
                 publishNotificationInFuture(data.getId(), notification, data.getTime());
                 break;
-            case 2: // Delay
+            case NotificationData.TIME_TYPE_DELAYED: // Delay
                 publishNotificationInFuture(data.getId(), notification, System.currentTimeMillis() + data.getTime());
                 break;
             default: // instant

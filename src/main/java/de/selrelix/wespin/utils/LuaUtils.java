@@ -86,13 +86,11 @@ public class LuaUtils {
      * dropped if no activity exists.
      */
     public static void dispatchRuntimeEvent(final Hashtable<Object,Object> event) {
-        final Hashtable<Object,Object> hashtable = event;
-
         CoronaRuntimeTask task = new CoronaRuntimeTask() {
                 @Override
                 public void executeUsing(CoronaRuntime runtime) {
                         LuaState luaState = runtime.getLuaState();
-                        LuaUtils.pushHashtable(luaState, hashtable);
+                        LuaUtils.pushHashtable(luaState, event);
                         try {
                             CoronaLua.dispatchRuntimeEvent(luaState, 0);
                         } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -40,14 +41,14 @@ public class InfoPointerView extends RelativeLayout {
         circle.setOnTouchListener((v, event) -> {
             Log.i("InfoPointerView", "touch" + event.getAction());
             // Circle Click
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 Hashtable<Object, Object> hashtable = LuaUtils.newEvent("onClickInfoPointerCircle");
                 LuaUtils.dispatchRuntimeEvent(hashtable);
                 circlePressed = true;
             }
             return false;
         });
-        setOnTouchListener((event, arg1) -> {
+        setOnTouchListener((v, event) -> {
             // Background Click
             if (circlePressed) {
                 // Let the touch that follows a circle press pass through once.
@@ -73,32 +74,32 @@ public class InfoPointerView extends RelativeLayout {
      * @param circlePx Size of the circle in pixels
      */
     public void setCircleToPosition(float x, float y, int circlePx) {
-        final ImageView circleH = (ImageView) findViewById(R.id.info_pointer_circle);
+        final ImageView circle = (ImageView) findViewById(R.id.info_pointer_circle);
         final RelativeLayout group = (RelativeLayout) findViewById(R.id.info_pointer_group);
 
-        circleH.requestLayout();
+        circle.requestLayout();
         Log.i("InfoPointerView", "a2_before " +
                 "Calc x=" + x + " " +
                 "y=" + y + " " +
                 "group w=" + group.getWidth() + " " +
                 "group h=" + group.getHeight() + " " +
-                "circle w=" + circleH.getWidth());
+                "circle w=" + circle.getWidth());
 
         int dp140 = dp(140);
         Log.i("InfoPointerView", "dpToPx(140)=" + dp140 + " " +
                 "pointerWidth=" + circlePx + " " +
-                "dpToPx(pointerWidth)=" + dp((float) circlePx));
+                "dpToPx(pointerWidth)=" + dp(circlePx));
 
         // Half the circle size, e.g. circlePx 80 gives 40, so x and y mark the centre rather than
         // the corner.
         float radiusMid = circlePx*.5f; // Offset to have the center at the x
 
-        circleH.requestLayout();
+        circle.requestLayout();
         // The circle is sized to circlePx in pixels; circlePx is not converted from dp.
-        circleH.getLayoutParams().width = circlePx;
-        circleH.getLayoutParams().height = circlePx;
-        circleH.setScaleType( ImageView.ScaleType.FIT_XY );
-        circleH.requestLayout();
+        circle.getLayoutParams().width = circlePx;
+        circle.getLayoutParams().height = circlePx;
+        circle.setScaleType( ImageView.ScaleType.FIT_XY );
+        circle.requestLayout();
 
         // The group is shifted back by 140dp and by half the circle. With density 2 and circlePx
         // 80, x=500 gives 500-280-40=180.
