@@ -1917,8 +1917,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         double speed;
 
         OneShotTask(Integer image, double r, double disph) {
-            LuaState scratchState = new LuaState();
-            scratchState.close();
             drawAbleImage = image;
             rot = r;
             dispHeight = disph;
@@ -1955,8 +1953,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         double speed;
 
         OneShotTaskWithBitmap(Bitmap image, double r, double disph) {
-            LuaState scratchState = new LuaState();
-            scratchState.close();
             drawAbleImage = image;
             rot = r;
             dispHeight = disph;
